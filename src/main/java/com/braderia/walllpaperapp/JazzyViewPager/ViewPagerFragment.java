@@ -1,0 +1,90 @@
+package com.braderia.walllpaperapp.JazzyViewPager;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.github.ybq.android.spinkit.SpinKitView;
+import com.braderia.walllpaperapp.Model.ModelOnline;
+import com.braderia.walllpaperapp.R;
+import com.braderia.walllpaperapp.utils.Utils;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+public class ViewPagerFragment extends Fragment {
+    private static boolean isOnlineImage = false;
+    PhotoViewAttacher mAttacher;
+    private View root;
+
+    public static Fragment getInstance(int positon, int[] arr, ArrayList<ModelOnline> arrayList) {
+        ViewPagerFragment f = new ViewPagerFragment();
+        Bundle args = new Bundle();
+        if (arrayList.size() <= 0) {
+            args.putInt("image", arr[positon]);
+            isOnlineImage = false;
+        } else {
+            args.putString("image", arrayList.get(positon).url);
+            isOnlineImage = true;
+        }
+        f.setArguments(args);
+        return f;
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override // android.support.v4.app.Fragment
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        this.root = inflater.inflate(R.layout.fragment_viewpager, container, false);
+        Utils.ShowFullAds(getContext());
+        final ImageView imgShow = (ImageView) this.root.findViewById(R.id.imgShow);
+        final SpinKitView spin_kit = (SpinKitView) this.root.findViewById(R.id.spin_kit);
+        if (isOnlineImage) {
+            Callback imageLoadedCallback = new Callback() {
+                @Override // com.squareup.picasso.Callback
+                public void onSuccess() {
+                    spin_kit.setVisibility(8);
+                    if (ViewPagerFragment.this.mAttacher != null) {
+                        ViewPagerFragment.this.mAttacher.update();
+                    } else {
+                        ViewPagerFragment.this.mAttacher = new PhotoViewAttacher(imgShow);
+                    }
+                }
+
+                @Override // com.squareup.picasso.Callback
+                public void onError() {
+                    spin_kit.setVisibility(8);
+                }
+            };
+            Picasso.with(getContext()).load(getArguments().getString("image")).into(imgShow, imageLoadedCallback);
+        } else {
+            Callback imageLoadedCallback2 = new Callback() {
+                @Override // com.squareup.picasso.Callback
+                public void onSuccess() {
+                    spin_kit.setVisibility(8);
+                    if (ViewPagerFragment.this.mAttacher != null) {
+                        ViewPagerFragment.this.mAttacher.update();
+                    } else {
+                        ViewPagerFragment.this.mAttacher = new PhotoViewAttacher(imgShow);
+                    }
+                }
+
+                @Override // com.squareup.picasso.Callback
+                public void onError() {
+                    spin_kit.setVisibility(8);
+                }
+            };
+            Picasso.with(getContext()).load(getArguments().getInt("image")).into(imgShow, imageLoadedCallback2);
+        }
+        return this.root;
+    }
+}
