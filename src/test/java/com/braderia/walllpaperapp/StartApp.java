@@ -16,12 +16,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-// The start: `mvn test -Dtest=StartApp` launches MainActivity as the launcher does and saves a picture of its screen.
+// The start: `mvn test -Dtest=StartApp` starts the wallpaper server stand-in on the bundled placeholders, launches MainActivity as the launcher does and saves a picture of its screen.
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     @Test
     public void start() throws Exception {
+        AppFlow.serve(new File("src/main/res/drawable-nodpi").getAbsoluteFile());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
         View screen = activity.getWindow().getDecorView();
