@@ -36,6 +36,8 @@ public class WallpaperServer {
         server.createContext("/images/", exchange -> {
             File image = new File(folder, exchange.getRequestURI().getPath().substring("/images/".length()));
             if (image.isFile() && folder.equals(image.getParentFile())) {
+                // As bytes: on the JVM, unlike Android, URL.getContent() turns image/* into an AWT image producer
+                exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
                 send(exchange, 200, Files.readAllBytes(image.toPath()));
             } else {
                 send(exchange, 404, "no such image".getBytes(StandardCharsets.UTF_8));

@@ -16,6 +16,7 @@ import com.braderia.walllpaperapp.utils.Constants;
 import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
@@ -43,10 +44,10 @@ class AppFlow {
         return (GridView) main.findViewById(R.id.gvOnline);
     }
 
-    static FullImageActivity tap(MainActivity main, GridView grid, int position) {
+    static ActivityController<FullImageActivity> tap(MainActivity main, GridView grid, int position) {
         grid.performItemClick(null, position, position);
         Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(FullImageActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(FullImageActivity.class, intent).setup();
     }
 
     // The page of the full image screen that shows this image (a resource id or a URL)

@@ -63,7 +63,7 @@ public class OnlineFragmentTest {
         assertEquals(Constants.getImage + "a.png", ((ModelOnline) grid.getAdapter().getItem(0)).url);
         assertEquals(Constants.getImage + "b.jpg", ((ModelOnline) grid.getAdapter().getItem(1)).url);
 
-        FullImageActivity full = AppFlow.tap(main, grid, 1);
+        FullImageActivity full = AppFlow.tap(main, grid, 1).get();
         ArrayList<?> list = (ArrayList<?>) full.getIntent().getSerializableExtra("array_list");
         assertEquals(Constants.getImage + "b.jpg", ((ModelOnline) list.get(1)).url);
         View page = AppFlow.page(full, Constants.getImage + "b.jpg");
@@ -72,7 +72,7 @@ public class OnlineFragmentTest {
     }
 
     @Test
-    public void noNetworkMakesNoCallAndAnEmptyServerFillsNoGrid() throws Exception {
+    public void noNetworkMakesNoCallAndAnEmptyOrFailedAnswerFillsNoGrid() throws Exception {
         server = AppFlow.serve(folder.getRoot());
         MainActivity main = AppFlow.startMain();
         OnlineFragment online = (OnlineFragment) main.getSupportFragmentManager().getFragments().get(1);
@@ -86,6 +86,13 @@ public class OnlineFragmentTest {
         GridView grid = AppFlow.swipeToOnlinePage(main);
         Dialog progress = ShadowDialog.getLatestDialog();
         AppFlow.idleUntil(() -> !progress.isShowing());
+        assertNull(grid.getAdapter());
+
+        server.stop(0);
+        online.callGetImageAPI(main);
+        Dialog failing = ShadowDialog.getLatestDialog();
+        assertTrue(failing.isShowing());
+        AppFlow.idleUntil(() -> !failing.isShowing());
         assertNull(grid.getAdapter());
     }
 }

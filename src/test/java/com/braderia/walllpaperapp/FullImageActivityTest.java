@@ -1,0 +1,190 @@
+package com.braderia.walllpaperapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+
+import com.braderia.walllpaperapp.Model.ModelOnline;
+import com.braderia.walllpaperapp.activity.FullImageActivity;
+import com.braderia.walllpaperapp.activity.MainActivity;
+import com.braderia.walllpaperapp.fragment.DetailFragment;
+import com.braderia.walllpaperapp.utils.Utils;
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class FullImageActivityTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private HttpServer server;
+    private MainActivity main;
+
+    @Before
+    public void startMain() throws Exception {
+        Files.copy(new File("src/main/res/drawable-nodpi/wallpaper1.png").toPath(), folder.getRoot().toPath().resolve("a.png"));
+        server = AppFlow.serve(folder.getRoot());
+        main = AppFlow.startMain();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private FullImageActivity openBundled(int position) {
+        return AppFlow.tap(main, (GridView) main.findViewById(R.id.gvWallpaper), position).get();
+    }
+
+    private FullImageActivity openOnline() throws InterruptedException {
+        GridView grid = AppFlow.swipeToOnlinePage(main);
+        AppFlow.idleUntil(() -> grid.getAdapter() != null);
+        return AppFlow.tap(main, grid, 0).get();
+    }
+
+    @Test
+    public void pagesFoldLikeAnAccordionWhileSwipingAndUpCloses() throws Exception {
+        FullImageActivity full = openBundled(1);
+        ViewPager pager = (ViewPager) full.findViewById(R.id.jazzy_pager);
+        assertEquals(1, pager.getCurrentItem());
+        View left = AppFlow.page(full, Utils.offlineArray[1]);
+        View right = AppFlow.page(full, Utils.offlineArray[2]);
+        AppFlow.idleUntil(() -> left.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+        assertEquals(ImageView.ScaleType.MATRIX, ((ImageView) left.findViewById(R.id.imgShow)).getScaleType());
+
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() / 4f);
+        assertEquals(0.75f, left.getScaleX(), 0.01f);
+        assertEquals(left.getWidth(), left.getPivotX(), 0.01f);
+        assertEquals(0.25f, right.getScaleX(), 0.01f);
+        assertEquals(0f, right.getPivotX(), 0.01f);
+        pager.fakeDragBy(-pager.getWidth() / 2f);
+        pager.endFakeDrag();
+        assertEquals(2, pager.getCurrentItem());
+
+        shadowOf(full).clickMenuItem(android.R.id.home);
+        assertTrue(full.isFinishing());
+    }
+
+    @Test
+    public void setsTheBundledWallpaperByResource() {
+        FullImageActivity full = openBundled(0);
+        full.findViewById(R.id.btnWallpaper).performClick();
+        assertTrue(WallpaperManager.getInstance(full).hasResourceWallpaper(Utils.offlineArray[0]));
+        assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void setsTheOnlineWallpaperFromItsUrl() throws Exception {
+        FullImageActivity full = openOnline();
+        full.findViewById(R.id.btnWallpaper).performClick();
+        assertNotNull(shadowOf(WallpaperManager.getInstance(full)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void detailFragmentIsTheSameScreenInAnyActivity() {
+        DetailFragment detail = new DetailFragment(Utils.offlineArray, new ArrayList<ModelOnline>(), 1);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        detail.getView().findViewById(R.id.btnWallpaper).performClick();
+        assertTrue(WallpaperManager.getInstance(main).hasResourceWallpaper(Utils.offlineArray[1]));
+        assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void assertSavedJpeg(FullImageActivity full) throws Exception {
+        full.findViewById(R.id.imgDownload).performClick();
+        assertEquals("Save Successfully", ShadowToast.getTextOfLatestToast());
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "Wallpaper App").listFiles();
+        assertEquals(1, saved.length);
+        byte[] jpeg = Files.readAllBytes(saved[0].toPath());
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        Intent scan = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
+        assertEquals(Uri.fromFile(saved[0]), scan.getData());
+    }
+
+    @Test
+    public void savesTheBundledWallpaperAsJpeg() throws Exception {
+        assertSavedJpeg(openBundled(2));
+    }
+
+    @Test
+    public void savesTheOnlineWallpaperAsJpeg() throws Exception {
+        assertSavedJpeg(openOnline());
+    }
+
+    @Test
+    public void sharesTheImageThroughMediaStoreWithTheStoreLink() {
+        FullImageActivity full = openBundled(0);
+        full.findViewById(R.id.imgShare).performClick();
+        Intent chooser = shadowOf(full).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("share via", chooser.getStringExtra(Intent.EXTRA_TITLE));
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content", image.getScheme());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + full.getPackageName()));
+    }
+
+    @Test
+    public void aShownPageCountsDownToAnAdBreakAndLeavingCancelsIt() throws Exception {
+        ActivityController<FullImageActivity> screen = AppFlow.tap(main, (GridView) main.findViewById(R.id.gvWallpaper), 0);
+        FullImageActivity full = screen.get();
+        assertTrue(MainActivity.counter.isVisible());
+        assertEquals("Ad in 5s", MainActivity.counter.getTitle().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Ad in 3s", MainActivity.counter.getTitle().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertFalse(MainActivity.counter.isVisible());
+        assertEquals(1, ShadowLog.getLogsForTag("AdNetwork").size());
+
+        Utils.ShowFullAds(full);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(MainActivity.counter.isVisible());
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(full, FullImageActivity.class);
+        ActivityManager am = (ActivityManager) full.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(am).setTasks(Collections.singletonList(task));
+        // Leaving with the screen off: onPause goes to the home screen, onStop cancels the countdown
+        shadowOf((PowerManager) full.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
+        screen.pause().stop();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        assertFalse(MainActivity.counter.isVisible());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(1, ShadowLog.getLogsForTag("AdNetwork").size());
+    }
+}
