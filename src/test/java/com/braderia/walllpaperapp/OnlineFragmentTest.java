@@ -72,6 +72,19 @@ public class OnlineFragmentTest {
     }
 
     @Test
+    public void aPageShownBeforeItsViewIsMadeLoadsOnceItIs() throws Exception {
+        Files.copy(new File("src/main/res/drawable-nodpi/wallpaper1.png").toPath(), folder.getRoot().toPath().resolve("a.png"));
+        server = AppFlow.serve(folder.getRoot());
+        MainActivity main = AppFlow.startMain();
+        OnlineFragment online = new OnlineFragment();
+        online.setUserVisibleHint(true); // as a pager does for its first page
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, online).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        GridView grid = (GridView) online.getView().findViewById(R.id.gvOnline);
+        AppFlow.idleUntil(() -> grid.getAdapter() != null);
+    }
+
+    @Test
     public void noNetworkMakesNoCallAndAnEmptyOrFailedAnswerFillsNoGrid() throws Exception {
         server = AppFlow.serve(folder.getRoot());
         MainActivity main = AppFlow.startMain();

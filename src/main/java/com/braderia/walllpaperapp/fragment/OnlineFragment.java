@@ -78,6 +78,8 @@ public class OnlineFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+        // The pager may have shown this page before its view was made
+        setUserVisibleHint(getUserVisibleHint());
     }
 
 
@@ -135,7 +137,7 @@ public class OnlineFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        if (isVisibleToUser && !isFragmentLoaded) {
+        if (isVisibleToUser && !isFragmentLoaded && ctx != null) {
             isFragmentLoaded = true;
             callGetImageAPI(ctx);
         }
