@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.PowerManager;
@@ -24,6 +25,7 @@ import com.braderia.walllpaperapp.Model.ModelOnline;
 import com.braderia.walllpaperapp.activity.FullImageActivity;
 import com.braderia.walllpaperapp.activity.MainActivity;
 import com.braderia.walllpaperapp.fragment.DetailFragment;
+import com.braderia.walllpaperapp.utils.Constants;
 import com.braderia.walllpaperapp.utils.Utils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -33,6 +35,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -68,10 +71,10 @@ public class FullImageActivityTest {
         return AppFlow.tap(main, (GridView) main.findViewById(R.id.gvWallpaper), position).get();
     }
 
-    private FullImageActivity openOnline() throws InterruptedException {
+    private ActivityController<FullImageActivity> openOnline() throws InterruptedException {
         GridView grid = AppFlow.swipeToOnlinePage(main);
         AppFlow.idleUntil(() -> grid.getAdapter() != null);
-        return AppFlow.tap(main, grid, 0).get();
+        return AppFlow.tap(main, grid, 0);
     }
 
     @Test
@@ -108,19 +111,23 @@ public class FullImageActivityTest {
 
     @Test
     public void setsTheOnlineWallpaperFromItsUrl() throws Exception {
-        FullImageActivity full = openOnline();
+        FullImageActivity full = openOnline().get();
         full.findViewById(R.id.btnWallpaper).performClick();
         assertNotNull(shadowOf(WallpaperManager.getInstance(full)).getBitmap(WallpaperManager.FLAG_SYSTEM));
         assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void detailFragmentIsTheSameScreenInAnyActivity() {
+    public void detailFragmentIsTheSameScreenInAnyActivityAndOutlivesItsRecreation() {
+        ActivityController<MainActivity> host = Robolectric.buildActivity(MainActivity.class).setup();
         DetailFragment detail = new DetailFragment(Utils.offlineArray, new ArrayList<ModelOnline>(), 1);
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commit();
-        main.getSupportFragmentManager().executePendingTransactions();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail, "detail").commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        // Turning the device makes the fragment again through its empty constructor
+        host.recreate();
+        detail = (DetailFragment) host.get().getSupportFragmentManager().findFragmentByTag("detail");
         detail.getView().findViewById(R.id.btnWallpaper).performClick();
-        assertTrue(WallpaperManager.getInstance(main).hasResourceWallpaper(Utils.offlineArray[1]));
+        assertTrue(WallpaperManager.getInstance(host.get()).hasResourceWallpaper(Utils.offlineArray[1]));
         assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
     }
 
@@ -144,7 +151,7 @@ public class FullImageActivityTest {
 
     @Test
     public void savesTheOnlineWallpaperAsJpeg() throws Exception {
-        assertSavedJpeg(openOnline());
+        assertSavedJpeg(openOnline().get());
     }
 
     @Test
@@ -158,6 +165,19 @@ public class FullImageActivityTest {
         Uri image = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("content", image.getScheme());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("?id=" + full.getPackageName()));
+    }
+
+    @Test
+    public void aRestoredOnlineScreenStillLoadsItsPagesByUrl() throws Exception {
+        ActivityController<FullImageActivity> online = openOnline();
+        Bundle saved = new Bundle();
+        online.saveInstanceState(saved);
+        openBundled(0);
+        // As after the process was killed: the pages come back from the saved state
+        FullImageActivity restored = Robolectric.buildActivity(FullImageActivity.class, online.getIntent()).setup(saved).get();
+        View page = AppFlow.page(restored, Constants.getImage + "a.png");
+        AppFlow.idleUntil(() -> page.findViewById(R.id.spin_kit).getVisibility() == View.GONE);
+        assertNotNull(((ImageView) page.findViewById(R.id.imgShow)).getDrawable());
     }
 
     @Test

@@ -48,7 +48,8 @@ public class ViewPagerFragment extends Fragment {
         Utils.ShowFullAds(getContext());
         final ImageView imgShow = (ImageView) this.root.findViewById(R.id.imgShow);
         final SpinKitView spin_kit = (SpinKitView) this.root.findViewById(R.id.spin_kit);
-        if (isOnlineImage) {
+        // The argument's own type tells an online image (its URL) from a bundled one, also in a restored fragment
+        if (getArguments().get("image") instanceof String) {
             Callback imageLoadedCallback = new Callback() {
                 @Override // com.squareup.picasso.Callback
                 public void onSuccess() {

@@ -54,6 +54,11 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         this.array = arr;
         currPosition = position;
         this.model_arrOnlines = model_arr;
+        // Kept in the arguments too, for the fragment that the system makes again with the empty constructor
+        Bundle args = new Bundle();
+        args.putIntArray("array", arr);
+        args.putSerializable("array_list", model_arr);
+        setArguments(args);
     }
 
     public DetailFragment() {
@@ -64,6 +69,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.detail_fragment, container, false);
         ctx = getActivity();
+        array = getArguments().getIntArray("array");
+        model_arrOnlines = (ArrayList) getArguments().getSerializable("array_list");
 
         init(view);
         findViews(view);
