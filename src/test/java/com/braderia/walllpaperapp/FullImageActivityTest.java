@@ -3,6 +3,7 @@ package com.braderia.walllpaperapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -77,6 +80,10 @@ public class FullImageActivityTest {
         return AppFlow.tap(main, grid, 0);
     }
 
+    private static void idleUntilToast(String text) throws InterruptedException {
+        AppFlow.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
     @Test
     public void pagesFoldLikeAnAccordionWhileSwipingAndUpCloses() throws Exception {
         FullImageActivity full = openBundled(1);
@@ -113,8 +120,36 @@ public class FullImageActivityTest {
     public void setsTheOnlineWallpaperFromItsUrl() throws Exception {
         FullImageActivity full = openOnline().get();
         full.findViewById(R.id.btnWallpaper).performClick();
+        // The download runs off the main thread, behind the progress dialog
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(ShadowToast.getTextOfLatestToast());
+        idleUntilToast("Wallpaper Set");
         assertNotNull(shadowOf(WallpaperManager.getInstance(full)).getBitmap(WallpaperManager.FLAG_SYSTEM));
-        assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as Android does: no bitmap from what is no image
+    public void aFailedDownloadSetsAndSavesNothingAndSaysSo() throws Exception {
+        FullImageActivity full = openOnline().get();
+        DetailFragment detail = new DetailFragment(null, (ArrayList<ModelOnline>) full.getIntent().getSerializableExtra("array_list"), 0);
+        // An answer that is no image, then no answer at all
+        Files.write(folder.getRoot().toPath().resolve("a.png"), "no image".getBytes());
+        File saved = new File(Environment.getExternalStorageDirectory(), "Wallpaper App");
+        full.findViewById(R.id.btnWallpaper).performClick();
+        idleUntilToast("Wallpaper not Set");
+        full.findViewById(R.id.imgDownload).performClick();
+        idleUntilToast("Image not Save");
+
+        server.stop(0);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        detail.getView().findViewById(R.id.btnWallpaper).performClick();
+        idleUntilToast("Wallpaper not Set");
+        detail.getView().findViewById(R.id.imgDownload).performClick();
+        idleUntilToast("Image not Save");
+        assertNull(shadowOf(WallpaperManager.getInstance(full)).getBitmap(WallpaperManager.FLAG_SYSTEM));
+        assertEquals(0, saved.listFiles().length);
     }
 
     @Test
@@ -131,9 +166,8 @@ public class FullImageActivityTest {
         assertEquals("Wallpaper Set", ShadowToast.getTextOfLatestToast());
     }
 
-    private void assertSavedJpeg(FullImageActivity full) throws Exception {
-        full.findViewById(R.id.imgDownload).performClick();
-        assertEquals("Save Successfully", ShadowToast.getTextOfLatestToast());
+    private void assertSavedJpeg() throws Exception {
+        idleUntilToast("Save Successfully");
         File[] saved = new File(Environment.getExternalStorageDirectory(), "Wallpaper App").listFiles();
         assertEquals(1, saved.length);
         byte[] jpeg = Files.readAllBytes(saved[0].toPath());
@@ -146,18 +180,23 @@ public class FullImageActivityTest {
 
     @Test
     public void savesTheBundledWallpaperAsJpeg() throws Exception {
-        assertSavedJpeg(openBundled(2));
+        openBundled(2).findViewById(R.id.imgDownload).performClick();
+        assertSavedJpeg();
     }
 
     @Test
     public void savesTheOnlineWallpaperAsJpeg() throws Exception {
-        assertSavedJpeg(openOnline().get());
+        openOnline().get().findViewById(R.id.imgDownload).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast()); // the download runs off the main thread
+        assertSavedJpeg();
     }
 
     @Test
-    public void sharesTheImageThroughMediaStoreWithTheStoreLink() {
-        FullImageActivity full = openBundled(0);
+    public void sharesTheImageThroughMediaStoreWithTheStoreLink() throws Exception {
+        FullImageActivity full = openOnline().get();
         full.findViewById(R.id.imgShare).performClick();
+        assertNull(shadowOf(full).peekNextStartedActivity()); // the download runs off the main thread
+        AppFlow.idleUntil(() -> shadowOf(full).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(full).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals("share via", chooser.getStringExtra(Intent.EXTRA_TITLE));

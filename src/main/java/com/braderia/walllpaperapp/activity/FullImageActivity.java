@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.PowerManager;
-import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AppCompatActivity;
@@ -208,28 +207,36 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    private void setWallpaperfromUrl(Context ctx, String image) {
+    private void setWallpaperfromUrl(final Context ctx, final String image) {
         this.progressDialog = Utils.showProgressDialog(ctx);
-        WallpaperManager myWallpaperManager = WallpaperManager.getInstance(ctx);
-        try {
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            Bitmap bitmap = null;
-            try {
-                URL aURL = new URL(image);
-                InputStream is = (InputStream) aURL.getContent();
-                bitmap = BitmapFactory.decodeStream(is);
-            } catch (IOException e) {
-                Log.e("as", e.getMessage());
+        final WallpaperManager myWallpaperManager = WallpaperManager.getInstance(ctx);
+        // The download runs on a worker thread; its toasts go back to the main thread
+        new Thread(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                try {
+                    Bitmap bitmap = null;
+                    try {
+                        URL aURL = new URL(image);
+                        InputStream is = (InputStream) aURL.getContent();
+                        bitmap = BitmapFactory.decodeStream(is);
+                        if (bitmap == null) {
+                            throw new IOException("No image at " + image);
+                        }
+                    } catch (IOException e) {
+                        Log.e("as", e.getMessage());
+                        throw e;
+                    }
+                    myWallpaperManager.setBitmap(bitmap);
+                    Utils.hideProgressDialog(progressDialog);
+                    Utils.showToast(ctx, "Wallpaper Set", 1);
+                } catch (IOException e2) {
+                    Utils.hideProgressDialog(progressDialog);
+                    Utils.showToast(ctx, "Wallpaper not Set", 3);
+                    e2.printStackTrace();
+                }
             }
-            myWallpaperManager.setBitmap(bitmap);
-            Utils.hideProgressDialog(this.progressDialog);
-            MDToast.makeText(ctx, "Wallpaper Set", MDToast.LENGTH_SHORT, 1).show();
-        } catch (IOException e2) {
-            Utils.hideProgressDialog(this.progressDialog);
-            MDToast.makeText(ctx, "Wallpaper not Set", MDToast.LENGTH_SHORT, 3).show();
-            e2.printStackTrace();
-        }
+        }).start();
     }
 
     public void SaveBitmapImage(Context ctx, int image) {
@@ -264,78 +271,96 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    public void SaveBitmapImagefromUrl(Context ctx, String image) {
-        FileOutputStream fos = null;
-        Bitmap bitmap = null;
-        try {
-            File folder = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
-            boolean success = true;
-            if (!folder.exists()) {
-                success = folder.mkdirs();
-            }
-            if (success) {
-                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                StrictMode.setThreadPolicy(policy);
+    public void SaveBitmapImagefromUrl(final Context ctx, final String image) {
+        // The download runs on a worker thread; its toasts go back to the main thread
+        new Thread(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                FileOutputStream fos = null;
+                Bitmap bitmap = null;
                 try {
-                    URL aURL = new URL(image);
-                    InputStream is = (InputStream) aURL.getContent();
-                    bitmap = BitmapFactory.decodeStream(is);
-                } catch (IOException e) {
-                    Log.e("as", e.getMessage());
+                    File folder = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name));
+                    boolean success = true;
+                    if (!folder.exists()) {
+                        success = folder.mkdirs();
+                    }
+                    if (success) {
+                        try {
+                            URL aURL = new URL(image);
+                            InputStream is = (InputStream) aURL.getContent();
+                            bitmap = BitmapFactory.decodeStream(is);
+                            if (bitmap == null) {
+                                throw new IOException("No image at " + image);
+                            }
+                        } catch (IOException e) {
+                            Log.e("as", e.getMessage());
+                            throw e;
+                        }
+                        File mypath = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + System.currentTimeMillis() + "image.jpg");
+                        fos = new FileOutputStream(mypath);
+                        Bitmap crt = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+                        crt.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        Utils.showToast(ctx, "Save Successfully", 1);
+                        Uri SharePath = Uri.fromFile(mypath);
+                        ctx.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", SharePath));
+                    } else {
+                        Utils.showToast(ctx, "Image not Save", 3);
+                    }
+                } catch (IOException e2) {
+                    Utils.showToast(ctx, "Image not Save", 3);
+                    e2.printStackTrace();
                 }
-                File mypath = new File(Environment.getExternalStorageDirectory() + "/" + getResources().getString(R.string.app_name) + "/" + System.currentTimeMillis() + "image.jpg");
-                fos = new FileOutputStream(mypath);
-                Bitmap crt = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight());
-                crt.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                MDToast.makeText(ctx, "Save Successfully", MDToast.LENGTH_SHORT, 1).show();
-                Uri SharePath = Uri.fromFile(mypath);
-                ctx.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", SharePath));
-            } else {
-                MDToast.makeText(ctx, "Image not Save", MDToast.LENGTH_SHORT, 3).show();
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e3) {
+                    e3.printStackTrace();
+                }
             }
-        } catch (IOException e2) {
-            e2.printStackTrace();
-        }
-        try {
-            if (fos != null) {
-                fos.close();
-            }
-        } catch (IOException e3) {
-            e3.printStackTrace();
-        }
+        }).start();
     }
 
     private void ShareImage() {
-        try {
-            Intent shareIntent = new Intent("android.intent.action.SEND");
-            shareIntent.addFlags(1);
-            shareIntent.addFlags(524288);
-            Uri imageUri = null;
-            StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            try {
-                Bitmap bitmap = null;
-                if (this.model_arrOnlines.size() <= 0) {
-                    bitmap = BitmapFactory.decodeResource(getResources(), this.array[this.pager.getCurrentItem()]);
-                } else {
-                    URL aURL = new URL(this.model_arrOnlines.get(this.pager.getCurrentItem()).url);
-                    InputStream is = (InputStream) aURL.getContent();
-                    bitmap = BitmapFactory.decodeStream(is);
+        final Intent shareIntent = new Intent("android.intent.action.SEND");
+        shareIntent.addFlags(1);
+        shareIntent.addFlags(524288);
+        // The download runs on a worker thread; the chooser starts on the main thread
+        new Thread(new Runnable() {
+            @Override // java.lang.Runnable
+            public void run() {
+                Uri imageUri = null;
+                try {
+                    Bitmap bitmap = null;
+                    if (model_arrOnlines.size() <= 0) {
+                        bitmap = BitmapFactory.decodeResource(getResources(), array[pager.getCurrentItem()]);
+                    } else {
+                        URL aURL = new URL(model_arrOnlines.get(pager.getCurrentItem()).url);
+                        InputStream is = (InputStream) aURL.getContent();
+                        bitmap = BitmapFactory.decodeStream(is);
+                    }
+                    imageUri = Uri.parse(MediaStore.Images.Media.insertImage(ctx.getContentResolver(), bitmap, (String) null, (String) null));
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                } catch (MalformedURLException e2) {
+                    e2.printStackTrace();
+                } catch (IOException e3) {
+                    e3.printStackTrace();
                 }
-                imageUri = Uri.parse(MediaStore.Images.Media.insertImage(this.ctx.getContentResolver(), bitmap, (String) null, (String) null));
-            } catch (NullPointerException e) {
-                e.printStackTrace();
-            } catch (MalformedURLException e2) {
-                e2.printStackTrace();
-            } catch (IOException e3) {
-                e3.printStackTrace();
+                shareIntent.setType("image/*");
+                shareIntent.putExtra("android.intent.extra.TEXT", "\nApp Link:- https://play.google.com/store/apps/details?id=" + ctx.getPackageName());
+                shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
+                shareIntent.addFlags(1);
+                runOnUiThread(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public void run() {
+                        try {
+                            startActivity(Intent.createChooser(shareIntent, "share via"));
+                        } catch (ActivityNotFoundException e4) {
+                        }
+                    }
+                });
             }
-            shareIntent.setType("image/*");
-            shareIntent.putExtra("android.intent.extra.TEXT", "\nApp Link:- https://play.google.com/store/apps/details?id=" + this.ctx.getPackageName());
-            shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
-            shareIntent.addFlags(1);
-            startActivity(Intent.createChooser(shareIntent, "share via"));
-        } catch (ActivityNotFoundException e4) {
-        }
+        }).start();
     }
 }

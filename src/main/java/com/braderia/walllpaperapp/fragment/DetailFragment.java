@@ -10,7 +10,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.os.StrictMode;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -159,29 +160,35 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private void setWallpaperfromUrl(Context ctx, String image) {
-        WallpaperManager myWallpaperManager = WallpaperManager.getInstance(ctx);
+    private void setWallpaperfromUrl(final Context ctx, final String image) {
+        final WallpaperManager myWallpaperManager = WallpaperManager.getInstance(ctx);
 
-        try {
-            // Allows the download below to run on the main thread
-            StrictMode.ThreadPolicy policy =
-                    new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            Bitmap map = null;
-            try {
-                URL url = new URL(image);
+        // The download runs on a worker thread; its toasts go back to the main thread
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Bitmap map = null;
+                    try {
+                        URL url = new URL(image);
 
-                map = BitmapFactory.decodeStream((InputStream) url.getContent());
+                        map = BitmapFactory.decodeStream((InputStream) url.getContent());
+                        if (map == null) {
+                            throw new IOException("No image at " + image);
+                        }
 
-            } catch (IOException e) {
-                Log.e("as", e.getMessage());
+                    } catch (IOException e) {
+                        Log.e("as", e.getMessage());
+                        throw e;
+                    }
+                    myWallpaperManager.setBitmap(map);
+                    Utils.showToast(ctx, "Wallpaper Set", 1);
+                } catch (IOException e) {
+                    Utils.showToast(ctx, "Wallpaper not Set", 3);
+                    e.printStackTrace();
+                }
             }
-            myWallpaperManager.setBitmap(map);
-            MDToast.makeText(ctx, "Wallpaper Set", MDToast.LENGTH_SHORT, 1).show();
-        } catch (IOException e) {
-            MDToast.makeText(ctx, "Wallpaper not Set", MDToast.LENGTH_SHORT, 3).show();
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     public void SaveBitmapImage(Context ctx, int image) {
@@ -222,93 +229,107 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void SaveBitmapImagefromUrl(Context ctx, String image) {
+    public void SaveBitmapImagefromUrl(final Context ctx, final String image) {
 
-        FileOutputStream fos = null;
-        try {
-
-            File folder = new File(Environment.getExternalStorageDirectory() + "/"
-                    + getResources().getString(R.string.app_name));
-            boolean success = true;
-            if (!folder.exists()) {
-                success = folder.mkdirs();
-            }
-            if (success) {
-                // Allows the download below to run on the main thread
-                StrictMode.ThreadPolicy policy =
-                        new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                StrictMode.setThreadPolicy(policy);
-                Bitmap map = null;
+        // The download runs on a worker thread; its toasts go back to the main thread
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                FileOutputStream fos = null;
                 try {
-                    URL url = new URL(image);
 
-                    map = BitmapFactory.decodeStream((InputStream) url.getContent());
+                    File folder = new File(Environment.getExternalStorageDirectory() + "/"
+                            + ctx.getResources().getString(R.string.app_name));
+                    boolean success = true;
+                    if (!folder.exists()) {
+                        success = folder.mkdirs();
+                    }
+                    if (success) {
+                        Bitmap map = null;
+                        try {
+                            URL url = new URL(image);
 
+                            map = BitmapFactory.decodeStream((InputStream) url.getContent());
+                            if (map == null) {
+                                throw new IOException("No image at " + image);
+                            }
+
+                        } catch (IOException e) {
+                            Log.e("as", e.getMessage());
+                            throw e;
+                        }
+                        File mypath = new File(Environment.getExternalStorageDirectory() + "/"
+                                + ctx.getResources().getString(R.string.app_name) + "/" + System.currentTimeMillis() + "image.jpg");
+
+                        fos = new FileOutputStream(mypath);
+                        Bitmap crt = Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight());
+
+                        crt.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        Utils.showToast(ctx, "Save Successfully", 1);
+                        Uri SharePath = Uri.fromFile(mypath);
+                        ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, SharePath));
+                    } else {
+                        Utils.showToast(ctx, "Image not Save", 3);
+                    }
                 } catch (IOException e) {
-                    Log.e("as", e.getMessage());
+                    Utils.showToast(ctx, "Image not Save", 3);
+                    e.printStackTrace();
                 }
-                File mypath = new File(Environment.getExternalStorageDirectory() + "/"
-                        + getResources().getString(R.string.app_name) + "/" + System.currentTimeMillis() + "image.jpg");
-
-                fos = new FileOutputStream(mypath);
-                Bitmap crt = Bitmap.createBitmap(map, 0, 0, map.getWidth(), map.getHeight());
-
-                crt.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                MDToast.makeText(ctx, "Save Successfully", MDToast.LENGTH_SHORT, 1).show();
-                Uri SharePath = Uri.fromFile(mypath);
-                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, SharePath));
-            } else {
-                MDToast.makeText(ctx, "Image not Save", MDToast.LENGTH_SHORT, 3).show();
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        try {
-            if (fos != null) {
-                fos.close();
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
+        }).start();
     }
 
     private void ShareImage() {
-        try {
-            Intent shareIntent = new Intent(Intent.ACTION_SEND);
-            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
 
-            Uri imageUri = null;
-            // Allows the download below to run on the main thread
-            StrictMode.ThreadPolicy policy =
-                    new StrictMode.ThreadPolicy.Builder().permitAll().build();
-            StrictMode.setThreadPolicy(policy);
-            Bitmap map = null;
-            try {
-                if (model_arrOnlines.size() <= 0) {
-                    map = BitmapFactory.decodeResource(getResources(), array[pager.getCurrentItem()]);
-                } else {
-                    URL url = new URL(model_arrOnlines.get(pager.getCurrentItem()).url);
-                    map = BitmapFactory.decodeStream((InputStream) url.getContent());
+        // The download runs on a worker thread; the chooser starts on the main thread
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                Uri imageUri = null;
+                Bitmap map = null;
+                try {
+                    if (model_arrOnlines.size() <= 0) {
+                        map = BitmapFactory.decodeResource(ctx.getResources(), array[pager.getCurrentItem()]);
+                    } else {
+                        URL url = new URL(model_arrOnlines.get(pager.getCurrentItem()).url);
+                        map = BitmapFactory.decodeStream((InputStream) url.getContent());
+                    }
+                    String path = MediaStore.Images.Media.insertImage(ctx.getContentResolver(), map, null, null);
+                    imageUri = Uri.parse(path);
+                } catch (NullPointerException e) {
+                    e.printStackTrace();
+                } catch (MalformedURLException e) {
+                    e.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
-                String path = MediaStore.Images.Media.insertImage(ctx.getContentResolver(), map, null, null);
-                imageUri = Uri.parse(path);
-            } catch (NullPointerException e) {
-                e.printStackTrace();
-            } catch (MalformedURLException e) {
-                e.printStackTrace();
-            } catch (IOException e) {
-                e.printStackTrace();
+
+                shareIntent.setType("image/*");
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "\nApp Link:- https://play.google.com/store/apps/details?id=" + ctx.getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            ctx.startActivity(Intent.createChooser(shareIntent, "share via"));
+
+                        } catch (ActivityNotFoundException ex) {
+
+                        }
+                    }
+                });
             }
-
-            shareIntent.setType("image/*");
-            shareIntent.putExtra(Intent.EXTRA_TEXT, "\nApp Link:- https://play.google.com/store/apps/details?id=" + ctx.getPackageName());
-            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            startActivity(Intent.createChooser(shareIntent, "share via"));
-
-        } catch (ActivityNotFoundException ex) {
-
-        }
+        }).start();
     }
 }

@@ -8,12 +8,15 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Process;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.braderia.walllpaperapp.R;
+import com.valdesekamdem.library.mdtoast.MDToast;
 
 import java.util.List;
 
@@ -40,6 +43,16 @@ public class Utils {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+    }
+
+    // An MDToast shown on the main thread, for the downloads' worker threads
+    public static void showToast(final Context ctx, final String text, final int type) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                MDToast.makeText(ctx, text, MDToast.LENGTH_SHORT, type).show();
+            }
+        });
     }
 
     public static void customFont(Context ctx, Button button) {
