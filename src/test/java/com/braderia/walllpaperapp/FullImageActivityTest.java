@@ -158,7 +158,8 @@ public class FullImageActivityTest {
         DetailFragment detail = new DetailFragment(Utils.offlineArray, new ArrayList<ModelOnline>(), 1);
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, detail, "detail").commit();
         host.get().getSupportFragmentManager().executePendingTransactions();
-        // Turning the device makes the fragment again through its empty constructor
+        // A new process, with no menu made yet, makes the fragment again through its empty constructor
+        MainActivity.counter = null;
         host.recreate();
         detail = (DetailFragment) host.get().getSupportFragmentManager().findFragmentByTag("detail");
         detail.getView().findViewById(R.id.btnWallpaper).performClick();
@@ -212,7 +213,8 @@ public class FullImageActivityTest {
         Bundle saved = new Bundle();
         online.saveInstanceState(saved);
         openBundled(0);
-        // As after the process was killed: the pages come back from the saved state
+        // As in a new process after the old one was killed: no menu made yet, the pages come back from the saved state
+        MainActivity.counter = null;
         FullImageActivity restored = Robolectric.buildActivity(FullImageActivity.class, online.getIntent()).setup(saved).get();
         View page = AppFlow.page(restored, Constants.getImage + "a.png");
         AppFlow.idleUntil(() -> page.findViewById(R.id.spin_kit).getVisibility() == View.GONE);

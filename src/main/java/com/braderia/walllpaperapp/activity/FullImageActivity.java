@@ -150,7 +150,10 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         this.btnWallpaper = (Button) findViewById(R.id.btnWallpaper);
         Utils.customFont(this.ctx, this.btnWallpaper);
         LinearLayout llytAddView = (LinearLayout) findViewById(R.id.llytAddView);
-        MainActivity.counter.setVisible(false);
+        // A screen restored in a new process comes before any menu; its onCreateOptionsMenu sets counter
+        if (MainActivity.counter != null) {
+            MainActivity.counter.setVisible(false);
+        }
         MainActivity.bannerTimerChecker = false;
         if (MainActivity.yourCountDownTimer != null) {
             MainActivity.yourCountDownTimer.cancel();

@@ -29,7 +29,8 @@ public class MainActivity extends AppCompatActivity {
     public static BroadcastReceiver mMessageReceiver1 = new BroadcastReceiver() {
         @Override
         public void onReceive(final Context context, Intent intent) {
-            if (bannerTimerChecker) {
+            // counter is null until a menu is made, as when a new process starts on a restored FullImageActivity
+            if (bannerTimerChecker || counter == null) {
                 return;
             }
             bannerTimerChecker = true;

@@ -85,7 +85,10 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
         btnWallpaper = (Button) view.findViewById(R.id.btnWallpaper);
         LinearLayout llytAddView = (LinearLayout) view.findViewById(R.id.llytAddView);
 
-        MainActivity.counter.setVisible(false);
+        // A fragment restored in a new process comes before any menu
+        if (MainActivity.counter != null) {
+            MainActivity.counter.setVisible(false);
+        }
         MainActivity.bannerTimerChecker = false;
         if (MainActivity.yourCountDownTimer != null) {
             MainActivity.yourCountDownTimer.cancel();
