@@ -96,6 +96,8 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
     @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.SupportActivity, android.app.Activity
     protected void onDestroy() {
         super.onDestroy();
+        // A download may still run: its dialog goes with this screen's window
+        Utils.hideProgressDialog(this.progressDialog);
         MainActivity.counter.setVisible(false);
         MainActivity.bannerTimerChecker = false;
         if (MainActivity.yourCountDownTimer != null) {
