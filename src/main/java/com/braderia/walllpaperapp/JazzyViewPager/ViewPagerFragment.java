@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class ViewPagerFragment extends Fragment {
-    private static boolean isOnlineImage = false;
     PhotoViewAttacher mAttacher;
     private View root;
 
@@ -28,10 +27,8 @@ public class ViewPagerFragment extends Fragment {
         Bundle args = new Bundle();
         if (arrayList.size() <= 0) {
             args.putInt("image", arr[positon]);
-            isOnlineImage = false;
         } else {
             args.putString("image", arrayList.get(positon).url);
-            isOnlineImage = true;
         }
         f.setArguments(args);
         return f;
