@@ -22,13 +22,13 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         this.arrayList = arrayList;
     }
 
-    @Override // android.support.v4.app.FragmentStatePagerAdapter
+    @Override
     public Fragment getItem(int positon) {
         Log.i("Adapter", "" + positon);
         return ViewPagerFragment.getInstance(positon, this.arr, this.arrayList);
     }
 
-    @Override // android.support.v4.view.PagerAdapter
+    @Override
     public int getCount() {
         if (this.arrayList.size() <= 0) {
             return this.arr.length;
@@ -36,7 +36,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
         return this.arrayList.size();
     }
 
-    @Override // android.support.v4.app.FragmentStatePagerAdapter, android.support.v4.view.PagerAdapter
+    @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Object obj = super.instantiateItem(container, position);
         this.pager.setObjectForPosition(obj, position);

@@ -34,12 +34,12 @@ public class ViewPagerFragment extends Fragment {
         return f;
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
     }
 
-    @Override // android.support.v4.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.root = inflater.inflate(R.layout.fragment_viewpager, container, false);
         Utils.ShowFullAds(getContext());
@@ -48,7 +48,7 @@ public class ViewPagerFragment extends Fragment {
         // The argument's own type tells an online image (its URL) from a bundled one, also in a restored fragment
         if (getArguments().get("image") instanceof String) {
             Callback imageLoadedCallback = new Callback() {
-                @Override // com.squareup.picasso.Callback
+                @Override
                 public void onSuccess() {
                     spin_kit.setVisibility(8);
                     if (ViewPagerFragment.this.mAttacher != null) {
@@ -58,7 +58,7 @@ public class ViewPagerFragment extends Fragment {
                     }
                 }
 
-                @Override // com.squareup.picasso.Callback
+                @Override
                 public void onError() {
                     spin_kit.setVisibility(8);
                 }
@@ -66,7 +66,7 @@ public class ViewPagerFragment extends Fragment {
             Picasso.with(getContext()).load(getArguments().getString("image")).into(imgShow, imageLoadedCallback);
         } else {
             Callback imageLoadedCallback2 = new Callback() {
-                @Override // com.squareup.picasso.Callback
+                @Override
                 public void onSuccess() {
                     spin_kit.setVisibility(8);
                     if (ViewPagerFragment.this.mAttacher != null) {
@@ -76,7 +76,7 @@ public class ViewPagerFragment extends Fragment {
                     }
                 }
 
-                @Override // com.squareup.picasso.Callback
+                @Override
                 public void onError() {
                     spin_kit.setVisibility(8);
                 }

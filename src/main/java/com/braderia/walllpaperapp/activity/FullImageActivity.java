@@ -50,7 +50,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
     private JazzyViewPager pager;
     Dialog progressDialog = null;
 
-    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.FragmentActivity, android.support.v4.app.BaseFragmentActivityApi14, android.support.v4.app.SupportActivity, android.app.Activity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_full_image);
@@ -68,10 +68,10 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         LocalBroadcastManager.getInstance(this).registerReceiver(MainActivity.mMessageReceiver1, new IntentFilter("mainactivity"));
     }
 
-    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.SupportActivity, android.app.Activity
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case android.R.id.home /* 16908332 */:
+            case android.R.id.home:
                 finish();
                 return true;
             default:
@@ -79,7 +79,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.SupportActivity, android.app.Activity
+    @Override
     protected void onPause() {
         super.onPause();
         PowerManager powerManager = (PowerManager) getSystemService("power");
@@ -93,7 +93,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.SupportActivity, android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         // A download may still run: its dialog goes with this screen's window
@@ -110,7 +110,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.SupportActivity, android.app.Activity
+    @Override
     protected void onStop() {
         super.onStop();
         ActivityManager activityManager = (ActivityManager) getSystemService("activity");
@@ -131,7 +131,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    @Override // android.support.v7.app.AppCompatActivity, android.support.v4.app.SupportActivity, android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         if (Utils.isAppInForeground(this.ctx) && Utils.isImpressionRun) {
@@ -139,7 +139,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
-    @Override // android.support.v7.app.AppCompatActivity, android.app.Activity
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.main, menu);
         MainActivity.counter = menu.findItem(R.id.break_timer);
@@ -179,7 +179,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         this.pager.setCurrentItem(this.currPosition);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View v) {
         if (v == this.imgShare) {
             ShareImage();
@@ -217,7 +217,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         final WallpaperManager myWallpaperManager = WallpaperManager.getInstance(ctx);
         // The download runs on a worker thread; its toasts go back to the main thread
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 try {
                     Bitmap bitmap = null;
@@ -279,7 +279,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
     public void SaveBitmapImagefromUrl(final Context ctx, final String image) {
         // The download runs on a worker thread; its toasts go back to the main thread
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 FileOutputStream fos = null;
                 Bitmap bitmap = null;
@@ -332,7 +332,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
         shareIntent.addFlags(524288);
         // The download runs on a worker thread; the chooser starts on the main thread
         new Thread(new Runnable() {
-            @Override // java.lang.Runnable
+            @Override
             public void run() {
                 Uri imageUri = null;
                 try {
@@ -357,7 +357,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
                 shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
                 shareIntent.addFlags(1);
                 runOnUiThread(new Runnable() {
-                    @Override // java.lang.Runnable
+                    @Override
                     public void run() {
                         try {
                             startActivity(Intent.createChooser(shareIntent, "share via"));
