@@ -50,7 +50,7 @@ public class ViewPagerFragment extends Fragment {
             Callback imageLoadedCallback = new Callback() {
                 @Override
                 public void onSuccess() {
-                    spin_kit.setVisibility(8);
+                    spin_kit.setVisibility(View.GONE);
                     if (ViewPagerFragment.this.mAttacher != null) {
                         ViewPagerFragment.this.mAttacher.update();
                     } else {
@@ -60,7 +60,7 @@ public class ViewPagerFragment extends Fragment {
 
                 @Override
                 public void onError() {
-                    spin_kit.setVisibility(8);
+                    spin_kit.setVisibility(View.GONE);
                 }
             };
             Picasso.with(getContext()).load(getArguments().getString("image")).into(imgShow, imageLoadedCallback);
@@ -68,7 +68,7 @@ public class ViewPagerFragment extends Fragment {
             Callback imageLoadedCallback2 = new Callback() {
                 @Override
                 public void onSuccess() {
-                    spin_kit.setVisibility(8);
+                    spin_kit.setVisibility(View.GONE);
                     if (ViewPagerFragment.this.mAttacher != null) {
                         ViewPagerFragment.this.mAttacher.update();
                     } else {
@@ -78,7 +78,7 @@ public class ViewPagerFragment extends Fragment {
 
                 @Override
                 public void onError() {
-                    spin_kit.setVisibility(8);
+                    spin_kit.setVisibility(View.GONE);
                 }
             };
             Picasso.with(getContext()).load(getArguments().getInt("image")).into(imgShow, imageLoadedCallback2);

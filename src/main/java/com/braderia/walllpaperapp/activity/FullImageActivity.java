@@ -82,7 +82,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onPause() {
         super.onPause();
-        PowerManager powerManager = (PowerManager) getSystemService("power");
+        PowerManager powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
         boolean isScreenOn = powerManager.isScreenOn();
         if (!isScreenOn) {
             Utils.goHomeScreen();
@@ -113,7 +113,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityManager activityManager = (ActivityManager) getSystemService("activity");
+        ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.RunningTaskInfo foregroundTaskInfo = activityManager.getRunningTasks(1).get(0);
         // Close this screen when another app's task is now on top
         if (!foregroundTaskInfo.topActivity.getPackageName().equals(getPackageName())) {
@@ -161,10 +161,10 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
             MainActivity.yourCountDownTimer.cancel();
         }
         if (Utils.isOnline(this.ctx)) {
-            llytAddView.setVisibility(0);
+            llytAddView.setVisibility(View.VISIBLE);
             Utils.BannerAdLoad(0, llytAddView, this.ctx);
         } else {
-            llytAddView.setVisibility(8);
+            llytAddView.setVisibility(View.GONE);
         }
         this.imgShare.setOnClickListener(this);
         this.imgDownload.setOnClickListener(this);
@@ -260,7 +260,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
                 crt.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 MDToast.makeText(ctx, "Save Successfully", MDToast.LENGTH_SHORT, 1).show();
                 Uri SharePath = Uri.fromFile(mypath);
-                ctx.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", SharePath));
+                ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, SharePath));
             } else {
                 MDToast.makeText(ctx, "Image not Save", MDToast.LENGTH_SHORT, 3).show();
             }
@@ -307,7 +307,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
                         crt.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                         Utils.showToast(ctx, "Save Successfully", 1);
                         Uri SharePath = Uri.fromFile(mypath);
-                        ctx.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", SharePath));
+                        ctx.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, SharePath));
                     } else {
                         Utils.showToast(ctx, "Image not Save", 3);
                     }
@@ -327,9 +327,9 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
     }
 
     private void ShareImage() {
-        final Intent shareIntent = new Intent("android.intent.action.SEND");
-        shareIntent.addFlags(1);
-        shareIntent.addFlags(524288);
+        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        shareIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
         // The download runs on a worker thread; the chooser starts on the main thread
         new Thread(new Runnable() {
             @Override
@@ -353,9 +353,9 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
                     e3.printStackTrace();
                 }
                 shareIntent.setType("image/*");
-                shareIntent.putExtra("android.intent.extra.TEXT", "\nApp Link:- https://play.google.com/store/apps/details?id=" + ctx.getPackageName());
-                shareIntent.putExtra("android.intent.extra.STREAM", imageUri);
-                shareIntent.addFlags(1);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, "\nApp Link:- https://play.google.com/store/apps/details?id=" + ctx.getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
