@@ -13,12 +13,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.braderia.walllpaperapp.Adapter.WallpaperListAdapter;
-import com.braderia.walllpaperapp.Model.ModelOnline;
 import com.braderia.walllpaperapp.R;
 import com.braderia.walllpaperapp.activity.FullImageActivity;
 import com.braderia.walllpaperapp.utils.Utils;
-
-import java.util.ArrayList;
 
 @SuppressLint("ValidFragment")
 public class WallpaperFragment extends Fragment {
@@ -53,11 +50,10 @@ public class WallpaperFragment extends Fragment {
         gvWallpaper.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                ArrayList<ModelOnline> arrayList = new ArrayList<>();
-                Intent cartIntent = new Intent(ctx, FullImageActivity.class);
-                cartIntent.putExtra("position", i);
-                cartIntent.putExtra("array", Utils.offlineArray);
-                startActivity(cartIntent);
+                Intent intent = new Intent(ctx, FullImageActivity.class);
+                intent.putExtra("position", i);
+                intent.putExtra("array", Utils.offlineArray);
+                startActivity(intent);
             }
         });
     }
