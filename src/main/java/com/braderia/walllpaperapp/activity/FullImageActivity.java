@@ -344,7 +344,7 @@ public class FullImageActivity extends AppCompatActivity implements View.OnClick
                         InputStream is = (InputStream) aURL.getContent();
                         bitmap = BitmapFactory.decodeStream(is);
                     }
-                    imageUri = Uri.parse(MediaStore.Images.Media.insertImage(ctx.getContentResolver(), bitmap, (String) null, (String) null));
+                    imageUri = Uri.parse(MediaStore.Images.Media.insertImage(ctx.getContentResolver(), bitmap, null, null));
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 } catch (MalformedURLException e2) {
